@@ -514,6 +514,7 @@ public class Altro extends AppCompatActivity {
             logData.setdata(dataccorrente);
             logData.setPosition(position);
             logData.setTime(time_attivity);
+            logData.execute();
         }
         // Resets time_activity to a start time, so the next call measures from this one.
         time_activity = System.currentTimeMillis();

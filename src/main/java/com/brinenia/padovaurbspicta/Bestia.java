@@ -607,6 +607,7 @@ public class Bestia extends AppCompatActivity {
             logAdd.setdata(datetime);
             logAdd.setPosition(position);
             logAdd.setTime(time);
+            logAdd.execute();
         }
         // This restarts the clock, so each log measures the time since the previous log call,
         // whether or not that call was logged.

@@ -233,8 +233,8 @@ public class BestiaTest extends AppCompatActivity {
         bestia_finale=codice_bestia;
         if (bestie_massime.size()>1)
         {
-            // The bounds passed are the first and last valid index of the tied candidates.
-            int index=Accessori.getRandom(0,bestie_massime.size()-1);
+            // getRandom excludes its upper bound, so every tied candidate can be drawn.
+            int index=Accessori.getRandom(0,bestie_massime.size());
             bestia_finale=bestie_massime.get(index);
         }
         utente.setBestia_assegnata(bestia_finale);
@@ -614,6 +614,7 @@ public class BestiaTest extends AppCompatActivity {
             addLog.setdata(dataCompleta);
             addLog.setPosition(position);
             addLog.setTime(display_time);
+            addLog.execute();
         }
         time_activity =System.currentTimeMillis();
     }

@@ -511,7 +511,7 @@ public class Home extends AppCompatActivity
             intent.putExtra("attivita", ultima_attivita);
             intent.putExtra("utente", utente);
             intent.putExtra("indice_attivita_luogo", getIndexAttivitaLocale());
-            intent.putParcelableArrayListExtra("lista_attivita", lista_attivita);
+            intent.putParcelableArrayListExtra("lista_attivita", lista_attivita_luogo);
             startActivity(intent);
             finish();
         }
@@ -801,6 +801,7 @@ public class Home extends AppCompatActivity
     // >>>>>>>>>>>>>>>>>>>>>>> ATTIVITA' LUOGO <<<<<<<<<<<<<<<<<<<<<<<<<
     private void getAttivitaLuogo()
     {
+        lista_attivita_luogo.clear();
         for(Attivita a:lista_attivita)
         {
             if(a.getCodice_luogo().equals(ultima_attivita.getCodice_luogo()))
@@ -1255,6 +1256,7 @@ public class Home extends AppCompatActivity
                 add.setdata(data);
                 add.setPosition(position);
                 add.setTime(tempo);
+                add.execute();
             }
             time_activity = System.currentTimeMillis();
         }

@@ -353,6 +353,7 @@ public class ListaLuoghi extends AppCompatActivity {
             logs.setdata(data);
             logs.setPosition(position);
             logs.setTime(time);
+            logs.execute();
         }
         // Restarts the count for every call, whether or not a log was written.
         time_activity = System.currentTimeMillis();

@@ -509,6 +509,7 @@ public class Mappa extends AppCompatActivity implements  OnMapReadyCallback {
             addLog.setdata(data);
             addLog.setPosition(position);
             addLog.setTime(time);
+            addLog.execute();
         }
         time_activity = System.currentTimeMillis();
     }

@@ -984,6 +984,7 @@ public class Player extends AppCompatActivity {
             toLog.setdata(data);
             toLog.setPosition(nomeclasse);
             toLog.setTime(tempo);
+            toLog.execute();
         }
 
         time_activity = System.currentTimeMillis();

@@ -34,8 +34,11 @@ import com.brinenia.padovaurbspicta.ACCESSORI.QRCodeImageAnalyzer;
 import com.brinenia.padovaurbspicta.DATABASE.DatabaseClient;
 import com.brinenia.padovaurbspicta.DATABASE.TABELLE.Luogo;
 import com.brinenia.padovaurbspicta.DATABASE.TABELLE.Utente;
+import com.brinenia.padovaurbspicta.LOG.AddLog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,6 +53,7 @@ public class QrCodeReader extends AppCompatActivity {
     private static final int PERMISSION_REQUEST_CAMERA = 0;
     private Luogo luogo;
     private Utente utente;
+    private Long time_activity = System.currentTimeMillis();
 
     Resources res;
 
@@ -288,6 +292,17 @@ public class QrCodeReader extends AppCompatActivity {
     }
 
     private void salvaLog(String metodo, String nome_classe){
+        time_activity = System.currentTimeMillis() - time_activity;
+        // As in the other screens: only spans over one second are logged, and the timer restarts.
+        if (time_activity > 1000) {
+            AddLog addLog = new AddLog(getBaseContext());
+            addLog.setCall_method(metodo);
+            addLog.setdata(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z").format(new Date()));
+            addLog.setPosition(nome_classe);
+            addLog.setTime("" + time_activity);
+            addLog.execute();
+        }
+        time_activity = System.currentTimeMillis();
     }
 
 }
