@@ -624,9 +624,12 @@ public class Home extends AppCompatActivity
             close_player(getCurrentFocus());
         }
 
-        // The new activity is unlocked and becomes the user's current one, and the user row is
-        // saved so it survives a restart.
+        // The new activity is unlocked and becomes the user's current one; both rows are saved so
+        // they survive a restart.
         ultima_attivita.setSbloccata(true); // metto a true la nuova attivita
+        executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().attivita_dao().updateAttivita(ultima_attivita));
+        awaitTerminationAfterShutdown(executor);
         utente.setUltima_attivita_attiva(ultima_attivita.getCodice());
         update_UTENTE_Room(); // aggiorno l'utente
 

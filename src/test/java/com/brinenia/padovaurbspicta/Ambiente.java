@@ -40,6 +40,9 @@ final class Ambiente {
     static void nuovoProcesso() throws Exception {
         Field istanza = DatabaseClient.class.getDeclaredField("mInstance");
         istanza.setAccessible(true);
+        if (istanza.get(null) != null) {
+            ((DatabaseClient) istanza.get(null)).getAppDatabase().close();
+        }
         istanza.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brinenia.padovaurbspicta.com.squareup.picasso");
         ShadowPausedAsyncTask.overrideExecutor(lavoro -> {
@@ -64,9 +67,12 @@ final class Ambiente {
         return segui(main);
     }
 
-    /** The app from its launcher on a fresh install, the tutorial skipped: Home. */
+    /** The app from its launcher, the tutorial skipped on a fresh install: Home. */
     static Home home() {
         Activity tutorial = avviaApp();
+        if (tutorial instanceof Home) {
+            return (Home) tutorial;
+        }
         ((com.brinenia.padovaurbspicta.TUTORIAL.WelcomeActivity) tutorial).salta(null);
         return segui(tutorial);
     }
