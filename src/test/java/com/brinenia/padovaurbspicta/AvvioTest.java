@@ -4,6 +4,7 @@ import static com.brinenia.padovaurbspicta.Ambiente.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.brinenia.padovaurbspicta.DATABASE.TABELLE.Attivita;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,26 +29,73 @@ public class AvvioTest {
     }
 
     @Test
-    public void primoAvvio_tutorialPoiHome_conDatiInRoom() {
+    public void primoAvvio_utenteLuoghiEAttivita_tutorialPoiHome_secondoAvvioSoloHome() throws Exception {
         Activity tutorial = avviaApp();
         assertTrue(tutorial instanceof WelcomeActivity);
         String[] titoli = app().getResources().getStringArray(R.array.tutorial_titoli);
-        assertEquals(titoli[0], ((TextView) tutorial.findViewById(R.id.titolo_pagina)).getText().toString());
-
-        for (int i = 0; i < titoli.length; i++) {
-            tutorial.findViewById(R.id.titolo_pagina);
+        TextView titolo = tutorial.findViewById(R.id.titolo_pagina);
+        for (String pagina : titoli) {
+            assertEquals(pagina, titolo.getText().toString());
+            assertFalse(tutorial.isFinishing());
             ((WelcomeActivity) tutorial).avanti(null);
         }
         assertTrue(tutorial.isFinishing());
         Home home = segui(tutorial);
-        assertFalse(home.testo_saluto.getText().toString().isEmpty());
+        assertEquals(app().getString(R.string.motto_start), home.testo_motto.getText().toString());
 
         List<Utente> utenti = room(db -> db.utente_dao().getAll());
         assertEquals(1, utenti.size());
-        assertEquals(34, utenti.get(0).getVersionCode());
+        Utente utente = utenti.get(0);
+        long registrazione = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(utente.getData_registrazione()).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - registrazione) < 60_000);
+        assertEquals(34, utente.getVersionCode());
+        assertEquals("en", utente.getLanguage());
+        assertNotNull(utente.getUniqueID());
+
         List<Luogo> luoghi = room(db -> db.luogo_dao().getAll());
+        assertEquals(7, luoghi.size());
         assertEquals("intro", luoghi.get(0).getCodice());
+        assertNotNull(room(db -> db.luogo_dao().getLuogobyCodice("rag")));
         List<Attivita> attivita = room(db -> db.attivita_dao().getAll());
-        System.out.println(luoghi.size() + " " + attivita.size());
+        assertEquals(15, attivita.size());
+        for (Attivita a : attivita) {
+            assertEquals(a.getCodice(), a.getProgressivo() == 1, a.isSbloccata());
+        }
+
+        nuovoProcesso();
+        assertTrue(avviaApp() instanceof Home);
+        assertEquals(1, (int) room(db -> db.utente_dao().countUtente()));
+        assertEquals(utente.getUniqueID(), utente().getUniqueID());
+        assertEquals(7, (int) room(db -> db.luogo_dao().countLuogo()));
+        assertEquals(15, (int) room(db -> db.attivita_dao().countAttivita()));
+    }
+
+    @Test
+    public void tutorialDaAltro_siRiapre_eSaltaPortaAHome() {
+        Home home = home();
+        home.altro(null);
+        Altro altro = segui(home);
+        altro.tutorial(null);
+        WelcomeActivity tutorial = segui(altro);
+        tutorial.salta(null);
+        assertTrue(tutorial.isFinishing());
+        assertTrue(segui(tutorial) instanceof Home);
+    }
+
+    @Test
+    public void linguaSalvata_applicataAllAvvio() throws Exception {
+        home();
+        room(db -> {
+            Utente u = db.utente_dao().getAll().get(0);
+            u.setLanguage("it");
+            db.utente_dao().updateUtente(u);
+            return null;
+        });
+        nuovoProcesso();
+        Home home = (Home) avviaApp();
+        home.altro(null);
+        Altro altro = segui(home);
+        assertEquals(app().getColor(R.color.urbs), ((ColorDrawable) altro.findViewById(R.id.italiano).getBackground()).getColor());
+        assertNotEquals(app().getColor(R.color.urbs), ((ColorDrawable) altro.findViewById(R.id.inglese).getBackground()).getColor());
     }
 }
