@@ -370,7 +370,7 @@ public class Altro extends AppCompatActivity {
     }
 
     /**
-     * Shows the dialog only while the credits flag is false.
+     * Shows the dialog only while the credits flag is false; otherwise saves and exits at once.
      */
     public void avvisoDialog (String title, String message) {
         if (!utente.isCrediti_visualizzati()) {
@@ -389,7 +389,6 @@ public class Altro extends AppCompatActivity {
 
             dialog.setView(dialogLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.show();
 
             // resize dei pawprint con la larghezza in base alla dimensione dello schermo
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -405,6 +404,9 @@ public class Altro extends AppCompatActivity {
                     image.setLayoutParams(new LinearLayout.LayoutParams(Math.round(imageWidthInPX), Math.round(imageWidthInPX * (float)b.getHeight() / (float)b.getWidth())));
                 }
             });
+            dialog.show();
+        } else {
+            update_UTENTE_Room_CLOSE();
         }
     }
 

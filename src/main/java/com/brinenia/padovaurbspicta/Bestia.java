@@ -412,6 +412,8 @@ public class Bestia extends AppCompatActivity {
         } catch (XmlPullParserException | IOException e) {
             // A parse failure leaves only the entries completed before the error in lista_bestie.
             e.printStackTrace();
+        } finally {
+            bestiario_xml.close();
         }
 
     }

@@ -42,7 +42,7 @@ public class BestiaTest extends AppCompatActivity {
     int index_ultima_scelta = -1;
 
     /**
-     * Maps a beast code to the number of option taps that pointed to it.
+     * Maps a beast code to the number of confirmed answers that pointed to it.
      */
     HashMap<Integer,Integer> punti_bestia = new HashMap<>();
 
@@ -146,29 +146,25 @@ public class BestiaTest extends AppCompatActivity {
 
     public void scelta_1(View v)
     {
-        contaBestia(lista_domande.get(index_domanda).getBestia_associata_1());
         evidenziaScelta(1);
-        // Set after counting so conferma knows the current question has an answer.
+        // Only the option highlighted when conferma is tapped scores.
         index_ultima_scelta=1;
     }
 
     public void scelta_2(View v)
     {
-        contaBestia(lista_domande.get(index_domanda).getBestia_associata_2());
         evidenziaScelta(2);
         index_ultima_scelta=2;
     }
 
     public void scelta_3(View v)
     {
-        contaBestia(lista_domande.get(index_domanda).getBestia_associata_3());
         evidenziaScelta(3);
         index_ultima_scelta=3;
     }
 
     public void scelta_4(View v)
     {
-        contaBestia(lista_domande.get(index_domanda).getBestia_associata_4());
         evidenziaScelta(4);
         index_ultima_scelta=4;
     }
@@ -181,6 +177,8 @@ public class BestiaTest extends AppCompatActivity {
             // The anonymous class reports the method it was declared in, so the logged name is
             // "conferma" followed by the chosen option.
             salvaLog(new Object() {}.getClass().getEnclosingMethod().getName() +" --- "+index_ultima_scelta,getClass().getSimpleName());
+            Domanda d=lista_domande.get(index_domanda);
+            contaBestia(new int[]{d.getBestia_associata_1(),d.getBestia_associata_2(),d.getBestia_associata_3(),d.getBestia_associata_4()}[index_ultima_scelta-1]);
             deEvidenziaTutto();
             index_domanda++;
             // After the last question there is no item to show, so the beast is assigned instead
@@ -206,7 +204,7 @@ public class BestiaTest extends AppCompatActivity {
         for(Iterator<Map.Entry<Integer, Integer>> iter = punti_bestia.entrySet().iterator(); iter.hasNext(); ) {
             Map.Entry<Integer,Integer> entry = iter.next();
             // Codes of 0 or less never win. A question whose bestia_scelta tag is missing keeps
-            // code 0, so those taps are ignored here.
+            // code 0, so those answers are ignored here.
             if (entry.getKey()>0)
             {
                 // Every stored count is at least 1, so starting max_punti at 0 means the first
@@ -273,6 +271,8 @@ public class BestiaTest extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            b.close();
         }
     }
 
@@ -353,6 +353,8 @@ public class BestiaTest extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            b.close();
         }
     }
 

@@ -269,7 +269,7 @@ public class Home extends AppCompatActivity
 
                 // Read chain: the user first, then activities only if the user has a current one,
                 // then places. setInterface runs only at the end of the chain, because the player
-                // labels need both lists.
+                // labels need both lists. The last access is saved after it.
                 if(Home.this.utente.getUltima_attivita_attiva()==null) // se non ha ancora attivita
                 {
                     read_LUOGHI_room();
@@ -278,8 +278,6 @@ public class Home extends AppCompatActivity
                 {
                     read_ATTIVITA_room();
                 }
-
-                aggiornamento_ultimoAccessoUtente();
             }
         }
 
@@ -345,6 +343,8 @@ public class Home extends AppCompatActivity
                 super.onPostExecute(v);
 
                 setInterface();
+                // Only after the motto has read the previous access.
+                aggiornamento_ultimoAccessoUtente();
             }
         }
 
@@ -436,7 +436,7 @@ public class Home extends AppCompatActivity
         }
         else
         {
-            testo_attivita_player.setText(res.getString(R.string.home_player_vuoto));
+            testo_player_attivita.setText(res.getString(R.string.home_player_vuoto));
         }
     }
 
@@ -486,7 +486,7 @@ public class Home extends AppCompatActivity
                 play_player.setImageResource(R.drawable.ic_play_bianco);
                 player.pause();
             }
-            onplay = !onplay; // onplay al contrario
+            onplay = player.isPlaying(); // nothing starts before the audio is prepared
         }
         catch (IllegalStateException e)
         {
@@ -538,9 +538,9 @@ public class Home extends AppCompatActivity
 
     public void player(View view)
     {
-        // The flag starts false, so the first tap expands the player and the next one collapses
-        // it.
-        if(bottone_stato_player)
+        // The saved state decides: an expanded player collapses, a collapsed one expands, and the
+        // flag follows what the tap left.
+        if(utente.isPlay_home_attivo())
         {
             close_player(view);
             stato_player.setBackgroundColor(res.getColor(R.color.menu));
@@ -550,7 +550,7 @@ public class Home extends AppCompatActivity
             up_player(view);
         }
 
-        bottone_stato_player = !bottone_stato_player;
+        bottone_stato_player = utente.isPlay_home_attivo();
     }
 
     //########################################################################################################
@@ -896,7 +896,7 @@ public class Home extends AppCompatActivity
         {
             return res.getString(R.string.motto_late_giorni);
         }
-        else if (giorniUltimoAccesso()>7) // GIORNI ACCESSO PASSATI > 1 settimana
+        else if (giorniUltimoAccesso()>=7) // GIORNI ACCESSO PASSATI >= 1 settimana
         {
             return res.getString(R.string.motto_late_settimana);
         }
@@ -1037,6 +1037,12 @@ public class Home extends AppCompatActivity
         try // ferma player
         {
             player.stop();
+        }
+        catch (Exception e)
+        {
+        }
+        try // a player never prepared cannot stop, but is still released
+        {
             player.release();
         }
         catch (Exception e)
@@ -1059,6 +1065,10 @@ public class Home extends AppCompatActivity
         catch (XmlPullParserException | IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            parser.close();
         }
     }
 
@@ -1156,6 +1166,10 @@ public class Home extends AppCompatActivity
                         if(!controlloConnessioneInternet())
                         {
                             avvisoInternetMancante();
+                        }
+                        else
+                        {
+                            recreate(); // back online: the screen is built again
                         }
                     }
                 })

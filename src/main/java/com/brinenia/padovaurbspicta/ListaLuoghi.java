@@ -116,9 +116,9 @@ public class ListaLuoghi extends AppCompatActivity {
                     .luogo_dao()
                     .getAll();
             this.lista_luoghi.addAll(lista_luoghi);
-            // The first row returned by getAll is left out of the shown list. With no rows,
-            // remove(0) throws on the worker thread and the list stays empty.
-            this.lista_luoghi.remove(0);
+            // The first row returned by getAll is left out of the shown list. With no rows the
+            // list stays empty.
+            if (!this.lista_luoghi.isEmpty()) this.lista_luoghi.remove(0);
         });
         // Blocks the calling thread until the read ends or 60 seconds pass, so lista_luoghi is
         // filled before read_UTENTE_room and setInterface run.
@@ -135,9 +135,9 @@ public class ListaLuoghi extends AppCompatActivity {
                     .getAppDatabase()
                     .utente_dao()
                     .getAll();
-            // Replaces the utente received through the intent with the first stored row, and needs
-            // at least one row to exist.
-            utente = list_utente.get(0);
+            // Replaces the utente received through the intent with the first stored row, if there
+            // is one.
+            if (!list_utente.isEmpty()) utente = list_utente.get(0);
         });
         awaitTerminationAfterShutdown(executor);
 
@@ -310,8 +310,8 @@ public class ListaLuoghi extends AppCompatActivity {
             }
             // Speeds are in kbps, so the limits are 30000 kbps (30 Mbps) down and 15000 kbps (15
             // Mbps) up. When no capabilities are read, both speeds stay 0 and autoplay is always
-            // switched off.
-            if (downSpeed < 30 * 1000 || upSpeed < 15 * 1000) {
+            // switched off, for a user that is known.
+            if (utente != null && (downSpeed < 30 * 1000 || upSpeed < 15 * 1000)) {
                 //vuol dire che la connessione è lenta quindi disattiviamo autoriproduzione
                 utente.setAutoplay(false);
 

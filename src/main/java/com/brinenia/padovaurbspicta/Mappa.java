@@ -322,8 +322,6 @@ public class Mappa extends AppCompatActivity implements  OnMapReadyCallback {
             //Inflate dialog con immagine
             dialog.setView(getLayoutInflater().inflate(R.layout.badge_dialog_layout, null));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // Display the custom alert dialog on interface
-            dialog.show();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
@@ -338,6 +336,8 @@ public class Mappa extends AppCompatActivity implements  OnMapReadyCallback {
                             Math.round(imageWidthInPX * (float) bmp.getHeight() / bmp.getWidth())));
                 }
             });
+            // Display the custom alert dialog on interface
+            dialog.show();
         }
 
     }

@@ -112,9 +112,6 @@ public class Player extends AppCompatActivity {
 
         // controllo dati
         if (controlloConnessioneInternet()){
-            // Runs before inizializza_layout and read_UTENTE_Room, so the views and utente it may
-            // touch are not assigned yet.
-            analizzaReteTempoPassaggio();
             time_activity = System.currentTimeMillis(); // inizio timer tempo view
             reperimento_parametri_ingresso();
             inizializza_layout();
@@ -329,6 +326,7 @@ public class Player extends AppCompatActivity {
 
             }else {
                 player_play.setImageResource(R.drawable.ic_play_button);
+                onplay = false;
             }
         });
     }
@@ -345,7 +343,7 @@ public class Player extends AppCompatActivity {
                         audio_bar.setProgress(mCurrentPosition);
                     } catch (IllegalStateException e) {}
                 }
-                // Reposts itself every second with no stop condition. The IllegalStateException
+                // Reposts itself every second until onDestroy removes it. The IllegalStateException
                 // catch covers reads after the player is released.
                 mHandler.postDelayed(this, 1000);
             }
@@ -358,12 +356,14 @@ public class Player extends AppCompatActivity {
 
     /**
      * stop() or release() on an unprepared or already released player throws; those cases are
-     * ignored.
+     * ignored, and a failed stop still lets release run.
      */
     private void killSounds(){
         //Chiudiamo player
         try {
             player.stop();
+        } catch (Exception e){}
+        try {
             player.release();
         } catch (Exception e){}
 
@@ -690,8 +690,7 @@ public class Player extends AppCompatActivity {
     }
 
     private void eliminaAutplayConnessioniLente(){
-        // Called from onCreate before the views and utente exist; the catch ends at the first
-        // null.
+        // Called once the views and utente exist; a missing one ends the catch at the first null.
         try{
             autoplay_on = false;
             autoplay.setChecked(autoplay_on);
@@ -728,9 +727,10 @@ public class Player extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Reopens the dialog while still offline. When online, the dialog
-                                // just closes.
+                                // Reopens the dialog while still offline. When online, the screen
+                                // is built again.
                                 if(!controlloConnessioneInternet()) avvisoInternetMancante();
+                                else recreate();
                             }
                         })
                 .setNegativeButton(res.getString(R.string.connessione_check_esci),
@@ -799,8 +799,10 @@ public class Player extends AppCompatActivity {
             lista_luoghi.addAll(lista);
         });
         awaitTerminationAfterShutdown(executor);
-        // Applies the stored font, autoplay and mode before setInterface draws with them.
+        // Applies the stored font, autoplay and mode before setInterface draws with them; a slow
+        // link then turns autoplay off, now that the views and the user are there.
         parametri_utente();
+        analizzaReteTempoPassaggio();
         setInterface();
         avviaMisurazioneTempo();
         update_utente();
@@ -958,6 +960,7 @@ public class Player extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         salvaLog(new Object() {}.getClass().getEnclosingMethod().getName(),this.getClass().getSimpleName());
+        mHandler.removeCallbacksAndMessages(null);
         killSounds();
     }
 

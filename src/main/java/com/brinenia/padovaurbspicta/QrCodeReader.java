@@ -112,10 +112,10 @@ public class QrCodeReader extends AppCompatActivity {
             @Override
             public void onQRCodeFound(String _qrCode) {
                 qrCode = _qrCode;
-                // Detaching the analyzer here makes each scan act only once. Without it, every
-                // following frame would call checkQRCode again and stack dialogs or start the next
-                // activity repeatedly.
-                imageAnalysis.clearAnalyzer();
+                // Detaching the analyzer on a place's code makes each scan act only once. Without
+                // it, every following frame would call checkQRCode again and stack dialogs or start
+                // the next activity repeatedly. Any other code leaves the scanner reading.
+                if (isQRCodeValido(qrCode)) imageAnalysis.clearAnalyzer();
                 checkQRCode(qrCode);
             }
 
@@ -224,7 +224,6 @@ public class QrCodeReader extends AppCompatActivity {
             AlertDialog dialog = builder.create();
             dialog.setView(getLayoutInflater().inflate(R.layout.badge_dialog_layout, null)); // inflating the view with the custom layout
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // to make the default title not appear
-            dialog.show();
 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -239,6 +238,7 @@ public class QrCodeReader extends AppCompatActivity {
                     img.setLayoutParams(layoutParams);
                 }
             });
+            dialog.show();
         }
         else if(!luogo.isQrcode_letto() && luogo.getCodice().equals("intro")){
             avviaListaAttivita();

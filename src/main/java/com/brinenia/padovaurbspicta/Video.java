@@ -97,6 +97,8 @@ public class Video extends AppCompatActivity {
     }
 
     public void indietro(View view) {
+        // A delayed start still pending must not run after the screen has closed.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         if(videoView.isPlaying()){
             videoView.stopPlayback();
         }

@@ -53,7 +53,7 @@ public class HomeTest {
                 testo(R.string.saluto_sera), testo(R.string.saluto_notte));
         assertTrue(saluti.contains(home.testo_saluto.getText().toString()));
         assertEquals(testo(R.string.motto_start), home.testo_motto.getText().toString());
-        assertEquals(testo(R.string.home_player_vuoto), home.testo_attivita_player.getText().toString());
+        assertEquals(testo(R.string.home_player_vuoto), home.testo_player_attivita.getText().toString());
 
         home = homeConAttivita("scrovegni_1");
         assertEquals("Enrico Scrovegni e la cappella", home.testo_player_attivita.getText().toString());
@@ -128,6 +128,25 @@ public class HomeTest {
     }
 
     @Test
+    public void motto_ritornoDopoGiorni_primaCheLUltimoAccessoSiAggiorni() {
+        home();
+        java.text.SimpleDateFormat formato = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long giorno = 24L * 60 * 60 * 1000;
+        room(db -> {
+            Utente u = db.utente_dao().getAll().get(0);
+            u.setData_registrazione(formato.format(new java.util.Date(System.currentTimeMillis() - 30 * giorno)));
+            u.setData_ultimo_accesso(formato.format(new java.util.Date(System.currentTimeMillis() - 3 * giorno)));
+            db.utente_dao().updateUtente(u);
+            return null;
+        });
+        Home home = avvia(new Intent(app(), Home.class));
+        String motto = home.testo_motto.getText().toString();
+        // a historic event of today's date comes first
+        assertTrue(motto, motto.equals(testo(R.string.motto_late_giorni)) || motto.startsWith("Oggi, nel "));
+        assertEquals(formato.format(new java.util.Date()).substring(0, 10), utente().getData_ultimo_accesso().substring(0, 10));
+    }
+
+    @Test
     public void senzaAttivita_aprireIlPlayerAvvisa() {
         Home home = home();
         home.up_player(null);
@@ -145,18 +164,31 @@ public class HomeTest {
         assertFalse(utente().isPlay_home_attivo());
         home.up_player(null);
         assertTrue(utente().isPlay_home_attivo());
+
+        home = avvia(new Intent(app(), Home.class)); // opens with the player expanded
+        home.player(null);
+        assertFalse(utente().isPlay_home_attivo());
     }
 
     @Test
     public void senzaRete_avvisoEnienteCaricato() {
         home();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo rete = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Home home = avvia(new Intent(app(), Home.class));
+        org.robolectric.android.controller.ActivityController<Home> schermata =
+                org.robolectric.Robolectric.buildActivity(Home.class, new Intent(app(), Home.class)).setup();
+        Home home = schermata.get();
 
         AlertDialog avviso = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(testo(R.string.connessione_check_titolo), shadowOf(avviso).getTitle().toString());
         assertNull(home.utente);
+
+        shadowOf(cm).setActiveNetworkInfo(rete); // the connection is back: retry
+        avviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertNotNull(schermata.get().utente);
+        assertEquals(testo(R.string.motto_start), schermata.get().testo_motto.getText().toString());
     }
 
     @Test

@@ -114,14 +114,42 @@ public class LuoghiTest {
     }
 
     @Test
+    public void listaLuoghi_senzaLuoghiNeUtente_siApreVuota() {
+        home();
+        room(db -> {
+            db.luogo_dao().getAll().forEach(db.luogo_dao()::delete);
+            db.utente_dao().getAll().forEach(db.utente_dao()::delete);
+            return null;
+        });
+        List<Throwable> cadute = new ArrayList<>();
+        Thread.UncaughtExceptionHandler prima = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> cadute.add(e));
+        try {
+            ListaLuoghi luoghi = avvia(new Intent(app(), ListaLuoghi.class));
+            assertEquals(0, ((ListView) luoghi.findViewById(R.id.listview_items)).getAdapter().getCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(prima);
+        }
+        assertEquals(new ArrayList<Throwable>(), cadute);
+    }
+
+    private static long dispatcherPicasso() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Picasso-Dispatcher")).count();
+    }
+
+    @Test
     public void listaAttivita_inOrdine_soloLeSbloccateApronoIlPlayer_videoEIndietro() {
         ListaAttivita elenco = listaAttivita(0);
         assertEquals("Cappella degli Scrovegni", ((TextView) elenco.findViewById(R.id.nome_luogo)).getText().toString());
         ListView lista = elenco.findViewById(R.id.listview_attivita);
         assertEquals(3, lista.getAdapter().getCount());
+        com.squareup.picasso.Picasso.get();
+        long dispatcher = dispatcherPicasso();
         for (int i = 0; i < 3; i++) {
             assertEquals(i + 1, ((Attivita) lista.getAdapter().getItem(i)).getProgressivo());
+            lista.getAdapter().getView(i, null, lista);
         }
+        assertEquals(dispatcher, dispatcherPicasso()); // the rows share the app's image loader
         assertEquals(1f, lista.getAdapter().getView(0, null, lista).findViewById(R.id.titolazione_attivita).getAlpha(), 0);
         assertEquals(0.3f, lista.getAdapter().getView(1, null, lista).findViewById(R.id.titolazione_attivita).getAlpha(), 0.001);
 
@@ -185,6 +213,28 @@ public class LuoghiTest {
     }
 
     @Test
+    public void player_reteLentaSpegneAutoplay_chiusoNonAggiornaPiuLaBarra() {
+        ListaAttivita elenco = listaAttivita(0);
+        room(db -> {
+            Utente u = db.utente_dao().getAll().get(0);
+            u.setAutoplay(true);
+            db.utente_dao().updateUtente(u);
+            return null;
+        });
+        tocca(elenco.findViewById(R.id.listview_attivita), 0);
+        org.robolectric.android.controller.ActivityController<Player> schermata =
+                org.robolectric.Robolectric.buildActivity(Player.class, shadowOf(elenco).getNextStartedActivity()).setup();
+        idle(20);
+        Player player = schermata.get();
+        assertFalse(player.autoplay.isChecked());
+        assertFalse(utente().isAutoplay());
+
+        assertTrue(player.mHandler.hasMessages(0)); // the seek bar's update is due
+        schermata.pause().stop().destroy();
+        assertFalse(player.mHandler.hasMessages(0));
+    }
+
+    @Test
     public void player_autoplay_aFineTracciaPassaAllaSuccessiva() throws Exception {
         Player player = player(0);
         player.autoplay.setChecked(true);
@@ -237,11 +287,19 @@ public class LuoghiTest {
         ListaAttivita elenco = listaAttivita(0);
         tocca(elenco.findViewById(R.id.listview_attivita), 0);
         Intent intent = shadowOf(elenco).getNextStartedActivity();
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Player player = avvia(intent);
-        assertEquals(app().getString(R.string.connessione_check_titolo),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertNull(player.utente);
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo rete = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        org.robolectric.android.controller.ActivityController<Player> schermata =
+                org.robolectric.Robolectric.buildActivity(Player.class, intent).setup();
+        android.app.AlertDialog avviso = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app().getString(R.string.connessione_check_titolo), shadowOf(avviso).getTitle().toString());
+        assertNull(schermata.get().utente);
+
+        shadowOf(cm).setActiveNetworkInfo(rete); // the connection is back: retry
+        avviso.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(pagina(schermata.get()).contains("Enrico Scrovegni e la cappella"));
     }
 
     @Test

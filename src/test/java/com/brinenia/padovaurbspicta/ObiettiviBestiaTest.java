@@ -126,6 +126,21 @@ public class ObiettiviBestiaTest {
     }
 
     @Test
+    public void quiz_contaSoloLaSceltaConfermata() {
+        BestiaTest quiz = avvia(bestiaDaObiettivi());
+        quiz.scelta_2(null); // beast 2, changed before confirming
+        quiz.scelta_4(null); // beast 2, changed before confirming
+        quiz.scelta_1(null);
+        quiz.conferma(null);
+        quiz.scelta_2(null);
+        quiz.scelta_1(null);
+        quiz.conferma(null);
+        quiz.scelta_3(null);
+        quiz.conferma(null);
+        assertEquals(1, utente().getBestia_assegnata());
+    }
+
+    @Test
     public void quiz_inParita_ogniBestiaPariPuoUscire() {
         Set<Integer> estratte = new HashSet<>();
         for (int i = 0; i < 60 && estratte.size() < 3; i++) {

@@ -98,7 +98,7 @@ public class QrCodeTest {
     }
 
     @Test
-    public void intro_apreSubitoSenzaBadge_altroTestoNonApreNulla() throws Exception {
+    public void altroTestoNonApreNulla_eIlLettoreContinua_introApreSubitoSenzaBadge() throws Exception {
         QrCodeReader lettore = lettore();
         inquadra(lettore, "https://example.org/scrovegni");
         assertNull(shadowOf(lettore).getNextStartedActivity());
@@ -107,8 +107,7 @@ public class QrCodeTest {
             assertFalse(l.isQrcode_letto());
         }
 
-        lettore = lettore();
-        inquadra(lettore, codice("intro"));
+        inquadra(lettore, codice("intro")); // the same reader still reads
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("intro", ((Luogo) shadowOf(lettore).getNextStartedActivity().getParcelableExtra("luogo")).getCodice());
         assertFalse(luogo("intro").isQrcode_letto());

@@ -66,8 +66,8 @@ public class ItemAdapterAttivita extends ArrayAdapter<Attivita> { // adattatore 
 
         //-- riempiamo la imageview con i dati relativi
         ImageView logo = listItemView.findViewById(R.id.icona_attivita);
-        Picasso.Builder builder = new Picasso.Builder(getContext());
-        Picasso picasso = builder.build();
+        // The app-wide instance: a built one would keep its own threads and cache for every row.
+        Picasso picasso = Picasso.get();
         picasso.get().setLoggingEnabled(false);
 
        picasso.get().load(a.getUrl_icona()).fetch();

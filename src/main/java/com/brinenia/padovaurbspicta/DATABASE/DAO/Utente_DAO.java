@@ -31,6 +31,6 @@ public interface Utente_DAO {
     @Query("SELECT COUNT(*) FROM Utente")
     int countUtente();
 
-    @Query("SELECT * FROM Utente WHERE id =?")
+    @Query("SELECT * FROM Utente WHERE id =:id")
     Utente getUtentebyId(int id);
 }
