@@ -71,6 +71,16 @@ public class LuoghiTest {
         });
     }
 
+    /** The user's autoplay switched on in Room, as a fast link would have left it. */
+    private static void autoplayInRoom() {
+        room(db -> {
+            Utente u = db.utente_dao().getAll().get(0);
+            u.setAutoplay(true);
+            db.utente_dao().updateUtente(u);
+            return null;
+        });
+    }
+
     private static String pagina(Player player) {
         return shadowOf(player.testo).getLastLoadDataWithBaseURL().data;
     }
@@ -78,12 +88,7 @@ public class LuoghiTest {
     @Test
     public void listaLuoghi_tuttiMenoIntro_toccoApreIlLuogo_reteLentaSpegneAutoplay() {
         Home home = home();
-        room(db -> {
-            Utente u = db.utente_dao().getAll().get(0);
-            u.setAutoplay(true);
-            db.utente_dao().updateUtente(u);
-            return null;
-        });
+        autoplayInRoom();
         home.luoghi(null);
         ListaLuoghi luoghi = segui(home);
 
@@ -215,12 +220,7 @@ public class LuoghiTest {
     @Test
     public void player_reteLentaSpegneAutoplay_chiusoNonAggiornaPiuLaBarra() {
         ListaAttivita elenco = listaAttivita(0);
-        room(db -> {
-            Utente u = db.utente_dao().getAll().get(0);
-            u.setAutoplay(true);
-            db.utente_dao().updateUtente(u);
-            return null;
-        });
+        autoplayInRoom();
         tocca(elenco.findViewById(R.id.listview_attivita), 0);
         org.robolectric.android.controller.ActivityController<Player> schermata =
                 org.robolectric.Robolectric.buildActivity(Player.class, shadowOf(elenco).getNextStartedActivity()).setup();
