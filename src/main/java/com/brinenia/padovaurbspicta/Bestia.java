@@ -111,15 +111,15 @@ public class Bestia extends AppCompatActivity {
     * Associazione dell'id relativi ai layout
     * */
     private void associaIdLayout() {
-        bestia = (ImageView) findViewById(R.id.img_bestia);
-        nome_bestia = (TextView)findViewById(R.id.nome_bestia);
-        descrizione_bestia = (TextView)findViewById(R.id.descrizione_bestia);
+        bestia = findViewById(R.id.img_bestia);
+        nome_bestia = findViewById(R.id.nome_bestia);
+        descrizione_bestia = findViewById(R.id.descrizione_bestia);
 
-        testo_bestia=(WebView)findViewById(R.id.testo_bestia);
+        testo_bestia=findViewById(R.id.testo_bestia);
 
-        layout_cambia_bestia_livello = (LinearLayout)findViewById(R.id.layout_cambia_bestia_livello);
-        icona_bestia_racconto = (ImageView)findViewById(R.id.icona_bestia_racconto);
-        testo_bestia_racconto = (TextView)findViewById(R.id.testo_icona_bestia_racconto);
+        layout_cambia_bestia_livello = findViewById(R.id.layout_cambia_bestia_livello);
+        icona_bestia_racconto = findViewById(R.id.icona_bestia_racconto);
+        testo_bestia_racconto = findViewById(R.id.testo_icona_bestia_racconto);
 
     }
 

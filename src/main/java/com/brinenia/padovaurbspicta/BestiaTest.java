@@ -86,9 +86,9 @@ public class BestiaTest extends AppCompatActivity {
 
     private void associaIdLayout()
     {
-        domanda=(TextView) findViewById(R.id.domanda);scelta_1=(TextView) findViewById(R.id.scelta_1);
-        scelta_2=(TextView) findViewById(R.id.scelta_2);scelta_3=(TextView) findViewById(R.id.scelta_3);
-        scelta_4=(TextView) findViewById(R.id.scelta_4);conferma =(TextView) findViewById(R.id.conferma);
+        domanda=findViewById(R.id.domanda);scelta_1=findViewById(R.id.scelta_1);
+        scelta_2=findViewById(R.id.scelta_2);scelta_3=findViewById(R.id.scelta_3);
+        scelta_4=findViewById(R.id.scelta_4);conferma =findViewById(R.id.conferma);
     }
 
     private void setInterface()

@@ -133,22 +133,22 @@ public class Home extends AppCompatActivity
     // >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> ASSOCIA ID LAYOUT <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
     private void associaIdLayout()
     {
-        testo_saluto = (TextView) findViewById(R.id.testo_saluto);
+        testo_saluto = findViewById(R.id.testo_saluto);
         testo_motto = findViewById(R.id.testo_motto);
 
-        testo_progetto = (TextView) findViewById(R.id.testo_progetto);
-        testo_luoghi = (TextView) findViewById(R.id.testo_luoghi);
-        testo_mappa = (TextView) findViewById(R.id.testo_mappa);
-        testo_chisiamo = (TextView) findViewById(R.id.testo_chisiamo);
+        testo_progetto = findViewById(R.id.testo_progetto);
+        testo_luoghi = findViewById(R.id.testo_luoghi);
+        testo_mappa = findViewById(R.id.testo_mappa);
+        testo_chisiamo = findViewById(R.id.testo_chisiamo);
         testo_progresso = findViewById(R.id.testo_progresso);
 
         stato_player = findViewById(R.id.stato_player);
-        testo_player_attivita = (TextView) findViewById(R.id.testo_player_attivita);
-        spazio_player = (LinearLayout) findViewById(R.id.player);
-        testo_attivita_player = (TextView) findViewById(R.id.testo_attivita_player);
-        testo_luogo_player = (TextView) findViewById(R.id.testo_luogo_player);
-        icona_player = (ImageView) findViewById(R.id.icona_attivita_player);
-        play_player = (ImageView) findViewById(R.id.icona_play_player);
+        testo_player_attivita = findViewById(R.id.testo_player_attivita);
+        spazio_player = findViewById(R.id.player);
+        testo_attivita_player = findViewById(R.id.testo_attivita_player);
+        testo_luogo_player = findViewById(R.id.testo_luogo_player);
+        icona_player = findViewById(R.id.icona_attivita_player);
+        play_player = findViewById(R.id.icona_play_player);
 
         player_barra = findViewById(R.id.player_barra);
         player_alt_barra = findViewById(R.id.spazio_alternativo_player);

@@ -65,7 +65,7 @@ public class ListaLuoghi extends AppCompatActivity {
     //***** FUNZIONE DI COSTRUZIONE INTERFACCIA
     private void inizializza_layout() {
 
-        listView=(ListView)findViewById(R.id.listview_items);
+        listView=findViewById(R.id.listview_items);
 
         //LUOGHI + UTENTE + INTERFACCIA
         read_LUOGHI_room();
@@ -97,7 +97,7 @@ public class ListaLuoghi extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 // pos indexes the same list given to the adapter, so it matches the shown row even
                 // after the first place was removed.
-                Luogo item = (Luogo) lista_luoghi.get(pos);
+                Luogo item = lista_luoghi.get(pos);
                 avviaListaAttivita(item);
             }
         });

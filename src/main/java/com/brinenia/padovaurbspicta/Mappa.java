@@ -325,7 +325,7 @@ public class Mappa extends AppCompatActivity implements  OnMapReadyCallback {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    ImageView goProDialogImage = (ImageView) dialog.findViewById(R.id.goProDialogImage);
+                    ImageView goProDialogImage = dialog.findViewById(R.id.goProDialogImage);
 
                     Bitmap bmp = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.ic_003_pawprint);
                     float imageWidthInPX = (float) goProDialogImage.getWidth();

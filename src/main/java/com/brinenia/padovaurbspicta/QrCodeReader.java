@@ -26,7 +26,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.brinenia.padovaurbspicta.ACCESSORI.QRCodeFoundListener;
@@ -82,7 +81,7 @@ public class QrCodeReader extends AppCompatActivity {
         Intent intent_di_start = getIntent();
         // The caller must supply the "lista_luoghi" and "utente" extras.
         lista_luoghi = intent_di_start.getParcelableArrayListExtra("lista_luoghi");
-        utente=(Utente)getIntent().getParcelableExtra("utente");
+        utente=getIntent().getParcelableExtra("utente");
     }
 
     private void startCamera() {
@@ -126,7 +125,7 @@ public class QrCodeReader extends AppCompatActivity {
         }));
         // Both use cases are bound to this activity's lifecycle, so the camera stops when the
         // activity is destroyed.
-        cameraProvider.bindToLifecycle(((LifecycleOwner) this), cameraSelector, imageAnalysis, cameraPreview);
+        cameraProvider.bindToLifecycle(this, cameraSelector, imageAnalysis, cameraPreview);
     }
 
     private void checkQRCode(String _qrCode){
@@ -228,7 +227,7 @@ public class QrCodeReader extends AppCompatActivity {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    ImageView img = (ImageView) dialog.findViewById(R.id.goProDialogImage);
+                    ImageView img = dialog.findViewById(R.id.goProDialogImage);
                     Bitmap bitmap = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.ic_003_pawprint); // retrieving the bitmap using its original size
                     float width = img.getWidth();
                     // The height keeps the bitmap's aspect ratio at the view's current width. For

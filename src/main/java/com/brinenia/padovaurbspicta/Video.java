@@ -34,9 +34,9 @@ public class Video extends AppCompatActivity {
     }
 
     private void associaIdLayout(){
-        videoView = (TextureVideoView) findViewById(R.id.video_emozionale);
-        testo_video = (TextView) findViewById(R.id.testo_video);
-        bottone_play = (ImageView) findViewById(R.id.bottone_play);
+        videoView = findViewById(R.id.video_emozionale);
+        testo_video = findViewById(R.id.testo_video);
+        bottone_play = findViewById(R.id.bottone_play);
     }
 
     private void reperimento_parametri_ingresso(){
