@@ -212,7 +212,7 @@ public class Altro extends AppCompatActivity {
         awaitTerminationAfterShutdown(executor);
         Intent intent = new Intent(getApplicationContext(), Home.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             finishAffinity();
         } else {
             finish();

@@ -109,7 +109,7 @@ public class Home extends AppCompatActivity
         {
             time_activity = System.currentTimeMillis(); // LOG
 
-            if (Build.VERSION.SDK_INT >= 19) // API 19 -> KITKAT 4.4
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 this.getWindow();
             }
@@ -216,9 +216,9 @@ public class Home extends AppCompatActivity
             if(utente.isPlay_home_attivo()) // se attivo nell'home
             {
                 // setto layout attivo
-                spazio_player.setLayoutParams(new LinearLayout.LayoutParams(-1,0,1.5f));
-                player_alt_barra.setLayoutParams(new LinearLayout.LayoutParams(-1,0,0.25f));
-                player_barra.setLayoutParams(new LinearLayout.LayoutParams(-1,0,0f));
+                spazio_player.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1.5f));
+                player_alt_barra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,0.25f));
+                player_barra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,0f));
                 player_barra.setVisibility(View.INVISIBLE);
 
                 testo_luogo_player.setTypeface(font);
@@ -419,9 +419,9 @@ public class Home extends AppCompatActivity
     public void close_player(View view)
     {
         // setto layout attivo
-        spazio_player.setLayoutParams(new LinearLayout.LayoutParams(-1,0,0));
-        player_alt_barra.setLayoutParams(new LinearLayout.LayoutParams(-1,0,0.5f));
-        player_barra.setLayoutParams(new LinearLayout.LayoutParams(-1,0,0.75f));
+        spazio_player.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,0));
+        player_alt_barra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,0.5f));
+        player_barra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,0.75f));
         player_barra.setVisibility(View.VISIBLE);
 
         // The collapsed state is saved so the next opening of Home starts collapsed.
@@ -454,9 +454,9 @@ public class Home extends AppCompatActivity
             update_UTENTE_Room();
 
             // setto layout attivo
-            spazio_player.setLayoutParams(new LinearLayout.LayoutParams(-1,0,1f));
-            player_alt_barra.setLayoutParams(new LinearLayout.LayoutParams(-1,0,0));
-            player_barra.setLayoutParams(new LinearLayout.LayoutParams(-1,0,0f));
+            spazio_player.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1f));
+            player_alt_barra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,0));
+            player_barra.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,0f));
             player_barra.setVisibility(View.INVISIBLE);
             player_alt_barra.setAlpha(1f);
             player_alt_barra.setClickable(true);
@@ -529,7 +529,7 @@ public class Home extends AppCompatActivity
         Intent intent = new Intent(getApplicationContext(), Home.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Above API 21, finishAffinity closes every activity of this task, not just Home.
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             finishAffinity();
         else
             finish();

@@ -53,7 +53,7 @@ public class Mappa extends AppCompatActivity implements  OnMapReadyCallback {
     private Utente utente;
     private static final long LIMITE_INFERIORE_TEMPO_MAPPA = 5000;  //5 sec
     private static final long LIMITE_SUPERIORE_TEMPO_MAPPA = 8000;  //8 sec
-    private long tempo_minimo = 5000;  //5 sec
+    private long tempo_minimo = LIMITE_INFERIORE_TEMPO_MAPPA;
     private Handler handler;
     private Long tempo_mappa;
     private HashMap<String, Integer> conta_click_marker = new HashMap<>();

@@ -312,15 +312,15 @@ public class Player extends AppCompatActivity {
         player.setOnCompletionListener(mediaPlayer -> {
             if(autoplay_on && player.getDuration()>0){
 
-                // The last activity of the place returns to the list with code 0. Otherwise it
+                // The last activity of the place returns to the list with CODICE_BACK. Otherwise it
                 // advances only if the next one is unlocked or more than 3.5 s have passed; else
                 // it stays here.
-                if (index+1==getNumeroAttivitaLuogo()) procedura_uscita_attivita(0);
+                if (index+1==getNumeroAttivitaLuogo()) procedura_uscita_attivita(CODICE_BACK);
                 else if(checkAttivitaNextSbloccata()){ // controllo se io sono sbloccato
-                    procedura_uscita_attivita(10); // 10 = codice di avanzamento automatico
+                    procedura_uscita_attivita(CODICE_SUCC); // avanzamento automatico
                 }else{ // controllo se ho aspettato 3,5 sec
                     if (getTempoTrascorso()>(LIMITE_INFERIORE_TEMPO_ATTIVITA) ){
-                        procedura_uscita_attivita(10); // 10 = codice di avanzamento automatico
+                        procedura_uscita_attivita(CODICE_SUCC); // avanzamento automatico
                     }
                 }
 
@@ -560,11 +560,11 @@ public class Player extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        procedura_uscita_attivita(0);
+        procedura_uscita_attivita(CODICE_BACK);
     }
 
     public void indietro(View v){
-        procedura_uscita_attivita(0);
+        procedura_uscita_attivita(CODICE_BACK);
     }
 
     private void eventi_utente(){
@@ -949,7 +949,7 @@ public class Player extends AppCompatActivity {
         salvaLog(new Object() {}.getClass().getEnclosingMethod().getName(),this.getClass().getSimpleName());
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // Schermo acceso: l'utente ha lasciato l'attività, metto in pausa l'audio
-        if (Build.VERSION.SDK_INT >= 20 && powerManager.isInteractive()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && powerManager.isInteractive()) {
             try {
                 if (player.isPlaying()) player.pause();
             }catch (IllegalStateException illE){}
