@@ -66,14 +66,13 @@ public class ItemAdapterAttivita extends ArrayAdapter<Attivita> { // adattatore 
 
         //-- riempiamo la imageview con i dati relativi
         ImageView logo = listItemView.findViewById(R.id.icona_attivita);
-        // The app-wide instance: a built one would keep its own threads and cache for every row.
-        Picasso picasso = Picasso.get();
-        picasso.get().setLoggingEnabled(false);
+        // The app-wide instance: one built per row would keep its own threads and cache.
+        Picasso.get().setLoggingEnabled(false);
 
-       picasso.get().load(a.getUrl_icona()).fetch();
+       Picasso.get().load(a.getUrl_icona()).fetch();
 
          // If the icon cannot be loaded, pergamena_1 is shown instead.
-         picasso.get().load(a.getUrl_icona()).error(R.drawable.pergamena_1).fit().into(logo);
+         Picasso.get().load(a.getUrl_icona()).error(R.drawable.pergamena_1).fit().into(logo);
 
         //se non è stata ancora sbloccata, rendila semitrasparente
         if(a.isSbloccata()) {
